@@ -1,0 +1,3 @@
+package camera2
+
+enum class CameraState { PENDING_OPEN, OPENING, REOPENING }

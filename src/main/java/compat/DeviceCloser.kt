@@ -1,0 +1,7 @@
+package compat
+
+import android.hardware.camera2.CameraDevice
+
+object DeviceCloser {
+    fun close(device: CameraDevice) = device.close()
+}

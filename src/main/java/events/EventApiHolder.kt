@@ -1,0 +1,3 @@
+package events
+
+class EventApiHolder(val api: Any)
