@@ -206,10 +206,10 @@ class c_2(
                     val values = LinkedHashMap<String, String>()
                     segmentFile.bufferedReader().use { reader ->
                         reader.lineSequence().forEach { line ->
-                            val parts = line.split("=")
-                            // Each line is read as key=value. A repeated key keeps the value from
-                            // its last line.
-                            values[parts[0]] = parts[1]
+                            val parts = line.split("=", limit = 2)
+                            // Each line is read as key=value, split at its first equals sign; a
+                            // line without one is skipped. A repeated key keeps its last value.
+                            if (parts.size == 2) values[parts[0]] = parts[1]
                         }
                     }
                     val height = values["config.height"]?.toIntOrNull()

@@ -177,6 +177,8 @@ class c_2Test {
                 event.urls, hint.f!!.segmentId, hint.f!!.payload!!.map { it.timestamp }))
         val buffer = replay(segment.replace("SESSION", "BUFFER")).N!!.captured.single().first
         assertEquals(listOf<Any>(0, 6_000L, 11_000L), listOf(buffer.segmentId, buffer.replayStartTimestamp!!.time, buffer.timestamp!!.time))
+        val (equals, recording) = replay(segment.replace("home", "a=b\nno pair").replace("{}}]", "{\"href\":\"=\"}}]")).N!!.captured.single()
+        assertEquals(listOf(listOf("a=b"), 2), listOf(equals.urls, recording.f!!.payload!!.size))
     }
 
     @Test
