@@ -80,34 +80,34 @@ import util.ViewWindows
 import work.WorkDispatcher
 
 /**
- * Runs one of several deferred actions on [K]; [J] selects which one.
+ * Runs one of several deferred actions on [target]; [kind] selects which one.
  */
 class c_2(
-    @JvmField val J: Int,
-    @JvmField val K: Any?,
+    @JvmField val kind: Int,
+    @JvmField val target: Any?,
 ) : Runnable {
 
     /**
      * The third argument is ignored.
      */
-    constructor(J: Int, K: Any?, ignored: Any?) : this(J, K)
+    constructor(kind: Int, target: Any?, ignored: Any?) : this(kind, target)
 
     override fun run() {
-        when (J) {
-            0 -> (K as t_2).f()
+        when (kind) {
+            0 -> (target as t_2).f()
             1 -> {
-                val owner = K as v_2
+                val owner = target as v_2
                 val list = owner.K
                 // The list is changed in place, so owner.K keeps the null at index 0 after this
                 // call.
                 list.add(0, null)
                 owner.L.l(list)
             }
-            2 -> (K as u).f()
-            3 -> (K as u).f()
+            2 -> (target as u).f()
+            3 -> (target as u).f()
             4 -> {
                 val reply = EventResult()
-                val api = (K as EventApiHolder).api as io.sentry.internal.debugmeta.c_2
+                val api = (target as EventApiHolder).api as io.sentry.internal.debugmeta.c_2
                 // The channel name is the fixed API name followed by api.L. The message carries no
                 // payload.
                 val channelName = "dev.flutter.pigeon.camera_android.CameraEventApi.closed" + (api.L as String)
@@ -116,13 +116,13 @@ class c_2(
                 MessageChannel(messenger, channelName, codec, null).send(null, ChannelReply(reply, channelName, 7))
             }
             5 -> {
-                val tracker = K as io.sentry.android.core.a_2
+                val tracker = target as io.sentry.android.core.a_2
                 // The uptime is recorded before R is cleared.
                 tracker.Q = SystemClock.uptimeMillis()
                 tracker.R.set(false)
             }
             6 -> {
-                val tracker = (K as io.sentry.android.core.d_2).a.a
+                val tracker = (target as io.sentry.android.core.d_2).a.a
                 val activities = tracker.activities as ArrayList<*>
                 // Walks backwards so that removeAt(i) only shifts entries that have already been
                 // visited.
@@ -137,9 +137,9 @@ class c_2(
                     i--
                 }
             }
-            7 -> (K as io.sentry.android.core.q_2).a(null, true)
+            7 -> (target as io.sentry.android.core.q_2).a(null, true)
             8 -> {
-                val integration = K as NetworkBreadcrumbsIntegration
+                val integration = target as NetworkBreadcrumbsIntegration
                 // Reads and clears P under the lock on M, so concurrent runs unregister the
                 // callback at most once.
                 synchronized(integration.M) {
@@ -165,7 +165,7 @@ class c_2(
                 }
             }
             9 -> {
-                val integration = K as ReplayIntegration
+                val integration = target as ReplayIntegration
                 val observer = integration.M.findPersistingScopeObserver()
                 if (observer == null) {
                     // Every exit path ends with a call to integration.l. Only the success path
@@ -330,7 +330,7 @@ class c_2(
                 integration.l(replayIdString)
             }
             10 -> {
-                val spy = K as io.sentry.android.replay.v_2
+                val spy = target as io.sentry.android.replay.v_2
                 // The window manager's view list is only replaced while J is false.
                 if (!spy.J.get()) {
                     val updater = ViewListUpdater(5, spy)
@@ -352,7 +352,7 @@ class c_2(
                 }
             }
             11 -> {
-                val controller = K as io.sentry.android.replay.E_2
+                val controller = target as io.sentry.android.replay.E_2
                 val recorder = controller.Q
                 if (recorder != null) {
                     val isCapturing = recorder.V.get()
@@ -391,7 +391,7 @@ class c_2(
                 }
             }
             12 -> {
-                val observer = K as PersistingScopeObserver
+                val observer = target as PersistingScopeObserver
                 // Only IOException is caught. Other failures propagate to the caller.
                 try {
                     (observer.b.a() as io.sentry.cache.tape.d_2).clear()
@@ -401,14 +401,14 @@ class c_2(
                 }
             }
             13 -> {
-                val state = ((K as Map.Entry<*, *>).key as ListenerKey).state
+                val state = ((target as Map.Entry<*, *>).key as ListenerKey).state
                 if (state.isEnabled()) {
                     FirebaseMessaging.n
                     (state.messaging as FirebaseMessaging).k()
                 }
             }
             14 -> {
-                val queue = K as TaskQueue
+                val queue = target as TaskQueue
                 while (true) {
                     val pending = queue.pending
                     // Drains from the head only while no task is current. A task that sets
@@ -423,17 +423,17 @@ class c_2(
                 }
             }
             15 -> {
-                val holder = K as ToastHolder
+                val holder = target as ToastHolder
                 (holder.toast as Toast?)?.show()
             }
             16 -> {
-                val dispatcher = K as WorkDispatcher
+                val dispatcher = target as WorkDispatcher
                 (dispatcher.executor as SerialExecutor).enqueue(e_2(25, dispatcher))
             }
-            17 -> (K as i_2).a()
-            18 -> (K as Z_2).a()
+            17 -> (target as i_2).a()
+            18 -> (target as Z_2).a()
             19 -> {
-                val reopen = K as ReopenTask
+                val reopen = target as ReopenTask
                 if (!reopen.isCancelled) {
                     // A task that was not cancelled requires the camera to still be in REOPENING.
                     Checks.checkState(null, reopen.scheduler.camera.state == CameraState.REOPENING)
@@ -449,17 +449,17 @@ class c_2(
             }
             20 -> {
                 // The callbacks must not add to or remove from this set while it is iterated.
-                for (session in K as LinkedHashSet<CaptureSessionBase>) {
+                for (session in target as LinkedHashSet<CaptureSessionBase>) {
                     session.onSessionClosed(session)
                 }
             }
             21 -> {
-                val session = K as CaptureSessionBase
+                val session = target as CaptureSessionBase
                 session.onSessionFinished(session)
             }
-            22 -> CaptureSessionManager.finishClose(K as CaptureSessionManager)
-            23 -> (K as DeferredAction).execute()
-            else -> DeviceCloser.close((K as CameraDeviceHolder).device)
+            22 -> CaptureSessionManager.finishClose(target as CaptureSessionManager)
+            23 -> (target as DeferredAction).execute()
+            else -> DeviceCloser.close((target as CameraDeviceHolder).device)
         }
     }
 }

@@ -3,16 +3,16 @@ package io.flutter.plugins.camera
 import work.WorkDispatcher
 
 /**
- * Runs one deferred action on [K]; [J] selects which one.
+ * Runs one deferred action on [target]; [kind] selects which one.
  */
 class e_2(
-    @JvmField val J: Int,
-    @JvmField val K: Any?,
+    @JvmField val kind: Int,
+    @JvmField val target: Any?,
 ) : Runnable {
 
     override fun run() {
-        when (J) {
-            25 -> (K as WorkDispatcher).work.run()
+        when (kind) {
+            25 -> (target as WorkDispatcher).work.run()
         }
     }
 }

@@ -28,11 +28,11 @@ class Example {
     fun main() {
         val messenger = EngineMessenger()
         messenger.setHandler("dev.flutter.pigeon.camera_android.CameraEventApi.closed.front") {
-            println("J=4: the Dart side was told the camera closed")
+            println("kind 4: the Dart side was told the camera closed")
             x_2.d.encode(listOf(null))
         }
         val queue = TaskQueue()
-        listOf("first", "second").forEach { name -> queue.pending.add(QueuedTask { println("J=14: ran the $name queued task") }) }
+        listOf("first", "second").forEach { name -> queue.pending.add(QueuedTask { println("kind 14: ran the $name queued task") }) }
         val toast = Toast.makeText(RuntimeEnvironment.getApplication(), "Camera ready", Toast.LENGTH_SHORT)
         val camera = ReopenableCamera(CameraState.REOPENING)
         val handler = Handler(Looper.getMainLooper())
@@ -41,7 +41,7 @@ class Example {
         handler.post(c_2(15, ToastHolder(toast)))
         handler.post(c_2(19, ReopenTask(ReopenScheduler(camera, true))))
         shadowOf(Looper.getMainLooper()).idle()
-        println("J=15: toast shown: ${ShadowToast.getTextOfLatestToast()}")
-        println("J=19: camera went from REOPENING to ${camera.state}")
+        println("kind 15: toast shown: ${ShadowToast.getTextOfLatestToast()}")
+        println("kind 19: camera went from REOPENING to ${camera.state}")
     }
 }

@@ -58,7 +58,7 @@ class c_2Test {
     private val cache = Files.createTempDirectory("cache").toFile()
     private val options = SentryOptions().apply { cacheDirPath = cache.path }
 
-    private fun run(J: Int, K: Any?) = c_2(J, K).run().also { shadowOf(Looper.getMainLooper()).idle() }
+    private fun run(kind: Int, target: Any?) = c_2(kind, target).run().also { shadowOf(Looper.getMainLooper()).idle() }
 
     private fun activity() = Robolectric.buildActivity(Activity::class.java).setup()
 
