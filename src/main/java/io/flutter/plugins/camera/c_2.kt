@@ -1,14 +1,11 @@
 package io.flutter.plugins.camera
 
-import android.app.Activity
 import android.content.Context
 import android.net.ConnectivityManager
-import android.os.Handler
 import android.os.SystemClock
 import android.util.Log
 import android.view.View
 import android.view.Window
-import android.widget.Toast
 
 import androidx.camera.core.impl.Z_2
 import androidx.camera.core.impl.i_2
@@ -35,8 +32,6 @@ import events.EventApiHolder
 
 import executors.SerialExecutor
 
-import frames.FrameMetricsListener
-
 import functions.ViewListUpdater
 
 import io.sentry.ILogger
@@ -53,15 +48,12 @@ import io.sentry.protocol.SentryId
 import java.io.File
 import java.io.IOException
 import java.io.StringReader
-import java.lang.ref.WeakReference
 import java.lang.reflect.Field
 import java.util.Collections
 import java.util.Date
 import java.util.LinkedList
 
 import queue.TaskQueue
-
-import queued.QueuedTask
 
 import sorting.TimestampComparator
 
@@ -123,15 +115,15 @@ class c_2(
             }
             6 -> {
                 val tracker = (target as io.sentry.android.core.d_2).a.a
-                val activities = tracker.activities as ArrayList<*>
+                val activities = tracker.activities
                 // Walks backwards so that removeAt(i) only shifts entries that have already been
                 // visited.
                 var i = activities.size - 1
                 while (i >= 0) {
-                    val reference = activities[i] as WeakReference<*>
-                    val activity = reference.get() as Activity?
+                    val reference = activities[i]
+                    val activity = reference.get()
                     if (reference.get() != null) {
-                        activity!!.window.removeOnFrameMetricsAvailableListener(tracker.listener as FrameMetricsListener)
+                        activity!!.window.removeOnFrameMetricsAvailableListener(tracker.listener)
                         activities.removeAt(i)
                     }
                     i--
@@ -173,7 +165,7 @@ class c_2(
                     integration.l("")
                     return
                 }
-                val replayIdString = observer.o(integration.M, "replay.json", String::class.java) as String?
+                val replayIdString = observer.o(integration.M, "replay.json", String::class.java)
                 if (replayIdString == null) {
                     integration.l("")
                     return
@@ -337,7 +329,7 @@ class c_2(
                     try {
                         val windowManager: Any? = io.sentry.android.replay.C_2.b.value
                         if (windowManager != null) {
-                            val viewsField: Field? = io.sentry.android.replay.C_2.c.value as Field?
+                            val viewsField: Field? = io.sentry.android.replay.C_2.c.value
                             if (viewsField != null) {
                                 val views = viewsField.get(windowManager) as ArrayList<View>
                                 // Writes back the list returned by the updater through reflection.
@@ -381,7 +373,7 @@ class c_2(
                                 // The capture runs on the recorder's handler, not on the thread
                                 // running this task.
                                 val task = CaptureTask(recorder, window, view, 9)
-                                (recorder.L.handler as Handler).post(task)
+                                recorder.L.handler.post(task)
                             }
                         }
                         else {
@@ -416,7 +408,7 @@ class c_2(
                     if (pending.isEmpty() || queue.current != null) {
                         return
                     }
-                    (pending[0] as QueuedTask).runnable.run()
+                    pending[0].runnable.run()
                     // The entry stays at index 0 while it runs. If run() throws, it is not removed
                     // and the loop ends.
                     pending.removeAt(0)
@@ -424,7 +416,7 @@ class c_2(
             }
             15 -> {
                 val holder = target as ToastHolder
-                (holder.toast as Toast?)?.show()
+                holder.toast?.show()
             }
             16 -> {
                 val dispatcher = target as WorkDispatcher
