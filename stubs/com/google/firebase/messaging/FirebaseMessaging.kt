@@ -7,8 +7,4 @@ class FirebaseMessaging {
     fun k() {
         syncsStarted++
     }
-
-    companion object {
-        val n = Any()
-    }
 }

@@ -180,7 +180,7 @@ class c_2(
                 val cacheDirPath: String? = options.cacheDirPath
                 val replayDir: File?
                 if (cacheDirPath != null && cacheDirPath.length != 0) {
-                    replayDir = File(options.cacheDirPath!!, "replay_$replayId")
+                    replayDir = File(cacheDirPath, "replay_$replayId")
                     replayDir.mkdirs()
                 }
                 else {
@@ -242,10 +242,7 @@ class c_2(
                         }
                         else {
                             if (frames.size > 1) {
-                                val comparator = TimestampComparator(6)
-                                if (frames.size > 1) {
-                                    Collections.sort(frames, comparator)
-                                }
+                                Collections.sort(frames, TimestampComparator(6))
                             }
                             // Only SESSION replays continue the stored segment numbering. Other
                             // types restart at 0.
@@ -289,12 +286,11 @@ class c_2(
                 // A stored value that is not a List becomes null rather than throwing.
                 val breadcrumbs = storedBreadcrumbs as? List<Nothing>
                 val scopes = integration.N
-                val segmentOptions: SentryOptions = integration.M
                 val config = lastSegment.a
                 val events = LinkedList(lastSegment.h)
                 val capture = io.sentry.android.replay.capture.i_2.a(
                     scopes,
-                    segmentOptions,
+                    options,
                     lastSegment.e,
                     lastSegment.c,
                     replayId,
@@ -395,7 +391,6 @@ class c_2(
             13 -> {
                 val state = ((target as Map.Entry<*, *>).key as ListenerKey).state
                 if (state.isEnabled()) {
-                    FirebaseMessaging.n
                     (state.messaging as FirebaseMessaging).k()
                 }
             }
