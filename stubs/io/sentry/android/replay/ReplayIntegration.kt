@@ -1,9 +1,9 @@
 // Stand-in for the crash reporter's replay integration: its options, its scopes and the replay id it is handed.
 package io.sentry.android.replay
 
+import io.sentry.Hint
 import io.sentry.SentryOptions
 import io.sentry.SentryReplayEvent
-import util.ReplayHint
 
 class ReplayIntegration(val M: SentryOptions, val N: ReplayScopes?) {
     var replayId: String? = null
@@ -17,9 +17,9 @@ class ReplayIntegration(val M: SentryOptions, val N: ReplayScopes?) {
  * Stands in for the crash reporting server: keeps what it is asked to capture.
  */
 class ReplayScopes {
-    val captured = ArrayList<Pair<SentryReplayEvent, ReplayHint>>()
+    val captured = ArrayList<Pair<SentryReplayEvent, Hint>>()
 
-    fun s(event: SentryReplayEvent, hint: ReplayHint) {
+    fun s(event: SentryReplayEvent, hint: Hint) {
         captured.add(event to hint)
     }
 }

@@ -34,6 +34,7 @@ import executors.SerialExecutor
 
 import functions.ViewListUpdater
 
+import io.sentry.DateUtils
 import io.sentry.ILogger
 import io.sentry.ReplayRecording
 import io.sentry.SentryLevel
@@ -44,6 +45,8 @@ import io.sentry.android.core.T_2
 import io.sentry.android.replay.ReplayIntegration
 import io.sentry.cache.PersistingScopeObserver
 import io.sentry.protocol.SentryId
+import io.sentry.util.FileUtils
+import io.sentry.util.HintUtils
 
 import java.io.File
 import java.io.IOException
@@ -64,9 +67,6 @@ import toasts.ToastHolder
 import transport.MessageSender
 
 import util.Checks
-import util.FileCleanup
-import util.HintFactory
-import util.Timestamps
 import util.ViewWindows
 
 import work.WorkDispatcher
@@ -191,7 +191,7 @@ class c_2(
                 val lastSegment: io.sentry.android.replay.e_2?
                 if (!segmentFile.exists()) {
                     options.logger.log(SentryLevel.DEBUG, "No ongoing segment found for replay: %s", replayId)
-                    FileCleanup.delete(replayDir)
+                    FileUtils.deleteRecursively(replayDir)
                     lastSegment = null
                 }
                 else {
@@ -210,7 +210,7 @@ class c_2(
                     val bitRate = values["config.bit-rate"]?.toIntOrNull()
                     val segmentId = values["segment.id"]?.toIntOrNull()
                     var segmentTimestamp: Date? = try {
-                        Timestamps.parse(values["segment.timestamp"] ?: "")
+                        DateUtils.getDateTime(values["segment.timestamp"] ?: "")
                     }
                     catch (e: Throwable) {
                         null
@@ -225,7 +225,7 @@ class c_2(
                     // stored replay and deletes its directory.
                     if (height == null || width == null || frameRate == null || bitRate == null || segmentId == null || segmentId == -1 || segmentTimestamp == null || replayType == null) {
                         options.logger.log(SentryLevel.DEBUG, "Incorrect segment values found for replay: %s, deleting the replay", replayId)
-                        FileCleanup.delete(replayDir)
+                        FileUtils.deleteRecursively(replayDir)
                         lastSegment = null
                     }
                     else {
@@ -237,7 +237,7 @@ class c_2(
                         val frames = cache.P
                         if (frames.isEmpty()) {
                             options.logger.log(SentryLevel.DEBUG, "No frames found for replay: %s, deleting the replay", replayId)
-                            FileCleanup.delete(replayDir)
+                            FileUtils.deleteRecursively(replayDir)
                             lastSegment = null
                         }
                         else {
@@ -254,7 +254,7 @@ class c_2(
                             }
                             if (replayType != SentryReplayEvent.ReplayType.SESSION) {
                                 // without a session the segment starts at the first stored frame
-                                segmentTimestamp = Timestamps.fromMillis(frames.first().b)
+                                segmentTimestamp = DateUtils.getDateTime(frames.first().b)
                             }
                             // Worked example: last frame at 10,500 ms, segment start at 5,000 ms
                             // and frame rate 2 give 10,500 - 5,000 + 500 = 6,000 ms. One frame
@@ -308,10 +308,10 @@ class c_2(
                 // Only a j_2 result is sent. If integration.N is null, nothing is sent, but l
                 // still receives the replay id.
                 if (capture is io.sentry.android.replay.capture.j_2) {
-                    val hint = HintFactory.create(io.sentry.android.replay.n_2())
+                    val hint = HintUtils.createWithTypeCheckHint(io.sentry.android.replay.n_2())
                     val currentScopes = integration.N
                     if (currentScopes != null) {
-                        hint.f = capture.b
+                        hint.replayRecording = capture.b
                         currentScopes.s(capture.a, hint)
                     }
                 }

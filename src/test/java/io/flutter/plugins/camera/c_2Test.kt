@@ -174,11 +174,11 @@ class c_2Test {
         // the worked example: last frame at 10,500 ms, start at 5,000 ms, 2 frames a second
         assertEquals(listOf(replayId, 3, ReplayType.SESSION, 5_000L, 11_000L, listOf("home"), 3, listOf(800L, 900L)),
             listOf(event.replayId, event.segmentId, event.replayType, event.replayStartTimestamp!!.time, event.timestamp!!.time,
-                event.urls, hint.f!!.segmentId, hint.f!!.payload!!.map { it.timestamp }))
+                event.urls, hint.replayRecording!!.segmentId, hint.replayRecording!!.payload!!.map { it.timestamp }))
         val buffer = replay(segment.replace("SESSION", "BUFFER")).N!!.captured.single().first
         assertEquals(listOf<Any>(0, 6_000L, 11_000L), listOf(buffer.segmentId, buffer.replayStartTimestamp!!.time, buffer.timestamp!!.time))
         val (equals, recording) = replay(segment.replace("home", "a=b\nno pair").replace("{}}]", "{\"href\":\"=\"}}]")).N!!.captured.single()
-        assertEquals(listOf(listOf("a=b"), 2), listOf(equals.urls, recording.f!!.payload!!.size))
+        assertEquals(listOf(listOf("a=b"), 2), listOf(equals.urls, recording.replayRecording!!.payload!!.size))
     }
 
     @Test
