@@ -76,14 +76,14 @@ class c_2Test {
     }
 
     @Test
-    fun j1HandsListWithNullAtHead() {
+    fun handsListWithNullAtHead() {
         var handed: List<Any?>? = null
         run(1, v_2(mutableListOf("a"), ListHandler { handed = it }))
         assertEquals(listOf(null, "a"), handed)
     }
 
     @Test
-    fun j4TellsDartSideCameraClosed() {
+    fun tellsDartSideCameraClosed() {
         val messenger = EngineMessenger()
         val received = ArrayList<Any?>()
         messenger.setHandler("dev.flutter.pigeon.camera_android.CameraEventApi.closed.0") { received.add(x_2.d.decode(it)); null }
@@ -104,14 +104,14 @@ class c_2Test {
     }
 
     @Test
-    fun j5RecordsTick() {
+    fun recordsTick() {
         val tracker = a_2().apply { R.set(true) }
         run(5, tracker)
         assertEquals(SystemClock.uptimeMillis() to false, tracker.Q to tracker.R.get())
     }
 
     @Test
-    fun j6StopsTrackingLiveActivities() {
+    fun stopsTrackingLiveActivities() {
         val activity = activity().get()
         val tracker = FrameMetricsTracker(FrameMetricsListener {})
         activity.window.addOnFrameMetricsAvailableListener(tracker.listener, null)
@@ -122,7 +122,7 @@ class c_2Test {
     }
 
     @Test
-    fun j8UnregistersNetworkCallback() {
+    fun unregistersNetworkCallback() {
         val manager = app.getSystemService(ConnectivityManager::class.java)!!
         val integration = NetworkBreadcrumbsIntegration(app, NoOpLogger.getInstance())
         integration.P = T_2().also { manager.registerNetworkCallback(NetworkRequest.Builder().build(), it) }
@@ -167,7 +167,7 @@ class c_2Test {
     }
 
     @Test
-    fun j9CapturesStoredReplay() {
+    fun capturesStoredReplay() {
         val integration = replay()
         assertEquals(replayId.toString(), integration.replayId)
         val (event, hint) = integration.N!!.captured.single()
@@ -182,7 +182,7 @@ class c_2Test {
     }
 
     @Test
-    fun j9GivesUp() {
+    fun givesUpOnStoredReplay() {
         fun gaveUp(integration: ReplayIntegration, deleted: Boolean) {
             assertEquals("", integration.replayId)
             assertTrue(integration.N!!.captured.isEmpty())
@@ -199,7 +199,7 @@ class c_2Test {
     }
 
     @Test
-    fun j10TellsSpyOfRootViews() {
+    fun tellsSpyOfRootViews() {
         val spy = io.sentry.android.replay.v_2()
         val told = ArrayList<Pair<View, Boolean>>()
         spy.listeners.add { view, added -> told.add(view to added) }
@@ -214,7 +214,7 @@ class c_2Test {
     private fun capture(root: View?) = run(11, E_2(recorder.apply { O = root?.let { WeakReference(it) } }))
 
     @Test
-    fun j11CapturesRootView() {
+    fun capturesRootView() {
         val decor = activity().get().window.decorView
         recorder.V.set(true)
         recorder.U.set(true)
@@ -225,7 +225,7 @@ class c_2Test {
     }
 
     @Test
-    fun j11SkipsOrRepeats() {
+    fun skipsOrRepeatsScreenshot() {
         val content = activity().get().findViewById<View>(android.R.id.content)
         capture(content)
         recorder.V.set(true)
@@ -239,7 +239,7 @@ class c_2Test {
     }
 
     @Test
-    fun j12ClearsStoredBreadcrumbs() {
+    fun clearsStoredBreadcrumbs() {
         val file = File(cache, ".scope-cache/breadcrumbs.json")
         file.parentFile!!.mkdirs()
         file.writeText("[{}]")
@@ -251,7 +251,7 @@ class c_2Test {
     }
 
     @Test
-    fun j13StartsTokenSyncWhenAutoInitOn() {
+    fun startsTokenSyncWhenAutoInitOn() {
         val messaging = FirebaseMessaging()
         run(13, SimpleEntry(ListenerKey(AutoInitState(messaging, true)), null))
         run(13, SimpleEntry(ListenerKey(AutoInitState(messaging, false)), null))
@@ -259,7 +259,7 @@ class c_2Test {
     }
 
     @Test
-    fun j14DrainsQueue() {
+    fun drainsQueue() {
         val queue = TaskQueue()
         val ran = ArrayList<Int>()
         (1..2).forEach { queue.pending.add(QueuedTask { ran.add(it) }) }
@@ -274,14 +274,14 @@ class c_2Test {
     }
 
     @Test
-    fun j15ShowsToast() {
+    fun showsToast() {
         val toast = Toast.makeText(app, "ready", Toast.LENGTH_SHORT)
         run(15, ToastHolder(toast))
         assertSame(toast, ShadowToast.getLatestToast())
     }
 
     @Test
-    fun j16RunsWorkOneAtATimeInOrder() {
+    fun runsWorkOneAtATimeInOrder() {
         val log = ArrayList<String>()
         val done = CountDownLatch(3)
         val executor = SerialExecutor(Executors.newFixedThreadPool(3))
@@ -299,7 +299,7 @@ class c_2Test {
     }
 
     @Test
-    fun j19ReopensCamera() {
+    fun reopensCamera() {
         fun reopen(state: CameraState, canReopen: Boolean, cancelled: Boolean = false) =
             ReopenableCamera(state).also { run(19, ReopenTask(ReopenScheduler(it, canReopen)).apply { isCancelled = cancelled }) }.state
         assertEquals(CameraState.OPENING, reopen(CameraState.REOPENING, true))
@@ -309,7 +309,7 @@ class c_2Test {
     }
 
     @Test
-    fun j20To22CloseSessions() {
+    fun closesSessions() {
         val sessions = linkedSetOf(CaptureSessionBase(), CaptureSessionBase())
         val manager = CaptureSessionManager()
         run(20, sessions)
@@ -320,7 +320,7 @@ class c_2Test {
     }
 
     @Test
-    fun otherJClosesCamera() {
+    fun otherKindClosesCamera() {
         val manager = app.getSystemService(CameraManager::class.java)!!
         shadowOf(manager).addCamera("0", ShadowCameraCharacteristics.newCameraCharacteristics())
         var closed = false
